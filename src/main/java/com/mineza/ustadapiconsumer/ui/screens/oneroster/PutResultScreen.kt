@@ -1,0 +1,65 @@
+package com.mineza.ustadapiconsumer.ui.screens.oneroster
+
+import androidx.compose.runtime.Composable
+import com.mineza.httpoveripc.core.SimpleTextRequest
+import com.mineza.httpoveripc.core.ext.asSimpleTextResponse
+import com.mineza.ustadapiconsumer.GetTokenResult
+import io.ktor.http.URLBuilder
+import io.ktor.http.takeFrom
+import java.net.URLEncoder
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * Same flow as the LineItem screen, but PUTs a Result to "/results/{sourcedId}"; the edited text
+ * is sent as typed, not re-serialized.
+ */
+@Composable
+fun PutResultScreen(
+    tokenResult: GetTokenResult?
+) {
+    // The lambda parameter shadows the json property, hence this.json for the parser.
+    PutScreen(
+        sectionTitle = "Result (JSON)",
+        defaultJson = """{
+  "sourcedId": "result-sourced-id",
+  "status": "active",
+  "dateLastModified": "2024-05-12T16:47:14.044Z",
+  "metaData": null,
+  "lineItem": {
+    "href": "http://localhost",
+    "sourcedId": "lineitem-sourced-id",
+    "type": "lineItem"
+  },
+  "student": {
+    "href": "http://localhost/",
+    "sourcedId": "student-sourced-id",
+    "type": "student"
+  },
+  "score": 5,
+  "scoreDate": "2024-05-12T16:47:14.046Z",
+  "comment": "OK, not great, not terrible"
+}""",
+        doPut = { json ->
+            val sourcedId = this.json.decodeFromString(JsonObject.serializer(), json)["sourcedId"]?.jsonPrimitive
+                ?.content
+                ?: throw IllegalArgumentException("No sourcedid")
+
+            val requestUrl = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "")
+                .apply {
+                    // Appended to the existing encoded path, so a base of "/oneroster" with
+                    // sourcedId "r 1" gives "/oneroster/results/r+1".
+                    encodedPath += "/results/${URLEncoder.encode(sourcedId, "UTF-8")}"
+                }.build()
+
+            ipcClient.send(
+                SimpleTextRequest(
+                    method = SimpleTextRequest.Method.PUT,
+                    url = requestUrl,
+                    headers = tokenResult?.authHeaders() ?: emptyMap(),
+                    text = json,
+                ).toRawHttpRequest(rawHttp = rawHttp)
+            ).asSimpleTextResponse()
+        }
+    )
+}
