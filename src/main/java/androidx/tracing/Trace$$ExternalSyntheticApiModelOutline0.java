@@ -6,10 +6,8 @@ import android.view.inputmethod.EditorInfo;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
-import kotlinx.coroutines.internal.ClassValueCtorCache$cache$1;
-
 public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ java.lang.Object m(ClassValueCtorCache$cache$1 classValueCtorCache$cache$1, Class type) {
+    public static /* synthetic */ java.lang.Object m(ClassValue<?> classValueCtorCache$cache$1, Class type) {
         return classValueCtorCache$cache$1.get(type);
     }
 

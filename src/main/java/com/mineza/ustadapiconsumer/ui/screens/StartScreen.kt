@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.mineza.ustadapiconsumer.GetOfflineAuthActivityResultContract
 import com.mineza.ustadapiconsumer.GetTokenResult
 import com.mineza.ustadapiconsumer.IpcClientBindActivity
-import com.mineza.ustadapiconsumer.util.ext.activityContext
+import com.mineza.ustadapiconsumer.util.ext.getActivityContext
 import com.mineza.ustadapiconsumer.util.ext.copyClickable
 
 /**
@@ -49,7 +49,7 @@ fun StartScreen(
     val context = LocalContext.current
     // The cast throws ClassCastException unless the hosting activity implements
     // IpcClientBindActivity, so this screen can only run inside such an activity.
-    val ipcClient = context.activityContext as IpcClientBindActivity
+    val ipcClient = context.getActivityContext() as IpcClientBindActivity
     // Starts at 0 so the URL row can show a placeholder before the flow emits a real port.
     val httpPort by ipcClient.httpPort.collectAsState(0)
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Does nothing if the activity is not yet bound to the IPC client
-fun CoroutineScope.launchIpcRequest(context: Context, block: suspend IpcRequestContext.() -> Unit){
+fun CoroutineScope.launchIpcRequest(context: Context, block: suspend (IpcRequestContext) -> Unit){
     // Throws if the context does not lead to an IpcClientBindActivity.
     val activity = context.ipcActivity()
     // The client is read once here, so the launched block keeps it even if the activity's field
@@ -15,6 +15,6 @@ fun CoroutineScope.launchIpcRequest(context: Context, block: suspend IpcRequestC
     val rawHttp = activity.rawHttp
     val json = activity.json
     launch {
-        IpcRequestContext(client, rawHttp, json).block()
+        block(IpcRequestContext(client, rawHttp, json))
     }
 }

@@ -15,7 +15,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
+import com.mineza.httpoveripc.core.SimpleTextRequest
+import com.mineza.httpoveripc.core.ext.asSimpleTextResponse
 import com.mineza.ustadapiconsumer.GetTokenResult
+import com.mineza.ustadapiconsumer.util.ext.launchIpcRequest
+
+import io.ktor.http.URLBuilder
+import io.ktor.http.encodedPath
+import io.ktor.http.takeFrom
+
+import java.net.URLEncoder
+
+import kotlinx.serialization.builtins.ListSerializer
 
 @Composable
 fun GetResultsForStudentForClassScreen(
@@ -67,7 +78,26 @@ fun GetResultsForStudentForClassScreen(
 
         item {
             Button(
-                onClick = { }
+                onClick = {
+                    scope.launchIpcRequest(context) { ipcContext ->
+                        val classId = URLEncoder.encode(classSourcedId.value, "UTF-8")
+                        val studentId = URLEncoder.encode(studentSourcedId.value, "UTF-8")
+                        val request = SimpleTextRequest(
+                            method = SimpleTextRequest.Method.GET,
+                            url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {
+                                encodedPath = "$encodedPath/classes/$classId/students/$studentId/results"
+                                build()
+                            },
+                            headers = tokenResult?.authHeaders() ?: mapOf(),
+                        ).toRawHttpRequest(ipcContext.rawHttp)
+
+                        val response = ipcContext.ipcClient.send(request).asSimpleTextResponse()
+                        rawJson.value = response.responseBody
+                        results.value = ipcContext.json.decodeFromString(
+                            ListSerializer(OneRosterResult.serializer()), response.responseBody ?: "[]"
+                        )
+                    }
+                }
             ) {
                 Text("Get results")
             }

@@ -5,6 +5,7 @@ import com.mineza.httpoveripc.core.SimpleTextRequest
 import com.mineza.httpoveripc.core.ext.asSimpleTextResponse
 import com.mineza.ustadapiconsumer.GetTokenResult
 import io.ktor.http.URLBuilder
+import io.ktor.http.encodedPath
 import io.ktor.http.takeFrom
 import java.net.URLEncoder
 import kotlinx.serialization.json.JsonObject

@@ -26,9 +26,9 @@ import com.mineza.ustadapiconsumer.util.ext.launchIpcRequest
 
 @Composable
 fun PutScreen(
-    textFieldLabel: String,
+    sectionTitle: String,
     defaultJson: String,
-    onSendPut: suspend (IpcRequestContext, String) -> SimpleTextResponse,
+    doPut: suspend IpcRequestContext.(String) -> SimpleTextResponse,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -60,7 +60,7 @@ fun PutScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 8.dp),
-            label = { Text(textFieldLabel) },
+            label = { Text(sectionTitle) },
             maxLines = 20,
         )
 
@@ -75,7 +75,7 @@ fun PutScreen(
 
                         // Reads putBodyJson when the request runs, so edits made after the tap but
                         // before launch are the ones sent.
-                        val response = onSendPut(it, putBodyJson)
+                        val response = doPut(it, putBodyJson)
                         statusCode = response.statusCode
                         responseBody = response.responseBody
                     }catch(e: Throwable) {
@@ -90,7 +90,7 @@ fun PutScreen(
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 8.dp),
         ) {
-
+            Text("Put")
         }
 
         // Relies on 0 never being a real HTTP status, so it doubles as "nothing received".
