@@ -8,7 +8,7 @@ rm -rf "$out" && mkdir -p "$out/deps" "$out/gen" target/classes/com/android/tool
 repo="$1"
 
 # The closure of the aars profile, from the POMs alone; the highest version of each androidx artifact.
-mvn -q -B -P aars org.apache.maven.plugins:maven-dependency-plugin:3.8.1:tree -DoutputFile="$out/tree.txt"
+mvn -q -B -Dmaven.repo.local="$repo" -P aars org.apache.maven.plugins:maven-dependency-plugin:3.8.1:tree -DoutputFile="$out/tree.txt"
 grep -o ' androidx[^: ]*:[^: ]*:[a-z]*:[^: ]*:' "$out/tree.txt" | awk -F: '{sub(/^ /, "", $1); print $1":"$2":"$4}' \
     | sort -t: -k1,2 -k3V | awk -F: '{v[$1":"$2]=$3} END {for (k in v) print k":"v[k]}' | sort > "$out/list.txt"
 
@@ -22,7 +22,7 @@ grep -o ' androidx[^: ]*:[^: ]*:[a-z]*:[^: ]*:' "$out/tree.txt" | awk -F: '{sub(
     done < "$out/list.txt"
     echo '</dependencies></project>'
 } > "$out/flat.xml"
-mvn -q -B -f "$out/flat.xml" org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies \
+mvn -q -B -Dmaven.repo.local="$repo" -f "$out/flat.xml" org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies \
     -Dmdep.prependGroupId=true -DoutputDirectory="$PWD/$out/deps"
 
 res="" packages=""
