@@ -52,7 +52,7 @@ class OneRosterHostBinder(private val authToken: String) : Binder() {
         if (request.headers.getFirst("Authorization").orElse(null) != "Bearer $authToken") {
             return "401 Unauthorized" to ""
         }
-        val path = request.uri.rawPath.split("/").map { URLDecoder.decode(it, "UTF-8") }
+        val path = request.uri.rawPath.split("/").map { URLDecoder.decode(it.replace("+", "%2B"), "UTF-8") }
         val body = request.body.map { it.decodeBodyToString(Charsets.UTF_8) }.orElse("")
         val last = path.takeLast(5)
         return when {

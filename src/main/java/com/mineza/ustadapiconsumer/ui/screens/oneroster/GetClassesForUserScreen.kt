@@ -63,7 +63,7 @@ fun GetClassesForUserScreen(
                         val request = SimpleTextRequest(
                             method = SimpleTextRequest.Method.GET,
                             url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {
-                                encodedPath = "$encodedPath/users/${URLEncoder.encode(userSourcedId, "UTF-8")}/classes"
+                                encodedPath = "$encodedPath/users/${URLEncoder.encode(userSourcedId, "UTF-8").replace("+", "%20")}/classes"
                                 build()
                             },
                             headers = tokenResult?.authHeaders() ?: mapOf(),

@@ -67,11 +67,11 @@ fun GetLineItemScreen(
                     val request = SimpleTextRequest(
                         method = SimpleTextRequest.Method.GET,
                         url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {
-                            // URLEncoder does form encoding, so a space in the sourcedId becomes
-                            // "+" rather than "%20". Appending to the existing encodedPath keeps
-                            // any base path from onerosterUrl, e.g. "/api/oneroster" becomes
-                            // "/api/oneroster/lineItems/abc".
-                            encodedPath = "$encodedPath/lineItems/${URLEncoder.encode(sourcedId, "UTF-8")}"
+                            // URLEncoder does form encoding, so its "+" for a space is put back as
+                            // "%20", which a path reads as a space. Appending to the existing
+                            // encodedPath keeps any base path from onerosterUrl, e.g.
+                            // "/api/oneroster" becomes "/api/oneroster/lineItems/abc".
+                            encodedPath = "$encodedPath/lineItems/${URLEncoder.encode(sourcedId, "UTF-8").replace("+", "%20")}"
                             build()
                         },
                         headers = tokenResult?.authHeaders() ?: mapOf(),

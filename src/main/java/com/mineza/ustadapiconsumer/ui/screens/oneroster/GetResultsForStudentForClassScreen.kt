@@ -80,8 +80,8 @@ fun GetResultsForStudentForClassScreen(
             Button(
                 onClick = {
                     scope.launchIpcRequest(context) { ipcContext ->
-                        val classId = URLEncoder.encode(classSourcedId.value, "UTF-8")
-                        val studentId = URLEncoder.encode(studentSourcedId.value, "UTF-8")
+                        val classId = URLEncoder.encode(classSourcedId.value, "UTF-8").replace("+", "%20")
+                        val studentId = URLEncoder.encode(studentSourcedId.value, "UTF-8").replace("+", "%20")
                         val request = SimpleTextRequest(
                             method = SimpleTextRequest.Method.GET,
                             url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {

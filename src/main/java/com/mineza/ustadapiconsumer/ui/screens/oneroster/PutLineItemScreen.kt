@@ -53,9 +53,9 @@ fun PutLineItemScreen(
             val requestUrl = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "")
                 .apply {
                     // The sourcedId is percent-encoded so characters such as '/' or '?' cannot
-                    // change the path or start a query; URLEncoder turns a space into '+', so "a
-                    // b" becomes "/lineItems/a+b".
-                    encodedPath += "/lineItems/${URLEncoder.encode(sourcedId, "UTF-8")}"
+                    // change the path or start a query; URLEncoder's '+' for a space becomes "%20",
+                    // so "a b" becomes "/lineItems/a%20b".
+                    encodedPath += "/lineItems/${URLEncoder.encode(sourcedId, "UTF-8").replace("+", "%20")}"
                 }.build()
 
             ipcClient.send(

@@ -49,8 +49,8 @@ fun PutResultScreen(
             val requestUrl = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "")
                 .apply {
                     // Appended to the existing encoded path, so a base of "/oneroster" with
-                    // sourcedId "r 1" gives "/oneroster/results/r+1".
-                    encodedPath += "/results/${URLEncoder.encode(sourcedId, "UTF-8")}"
+                    // sourcedId "r 1" gives "/oneroster/results/r%201".
+                    encodedPath += "/results/${URLEncoder.encode(sourcedId, "UTF-8").replace("+", "%20")}"
                 }.build()
 
             ipcClient.send(

@@ -72,6 +72,7 @@ fun PutScreen(
                         // flight, since the list item only shows for a non-zero code.
                         statusCode = 0
                         responseBody = null
+                        errMessage = null
 
                         // Reads putBodyJson when the request runs, so edits made after the tap but
                         // before launch are the ones sent.
@@ -79,8 +80,6 @@ fun PutScreen(
                         statusCode = response.statusCode
                         responseBody = response.responseBody
                     }catch(e: Throwable) {
-                        // errMessage is never cleared on a later success, so an old error stays on
-                        // screen beside a new response.
                         errMessage = e.message
                         Log.e("PutScreen", e.message.toString(), e)
                     }
