@@ -25,9 +25,8 @@ import com.mineza.ustadapiconsumer.util.ext.launchIpcRequest
 
 import io.ktor.http.URLBuilder
 import io.ktor.http.encodedPath
+import io.ktor.http.encodeURLPathPart
 import io.ktor.http.takeFrom
-
-import java.net.URLEncoder
 
 import kotlinx.serialization.builtins.ListSerializer
 
@@ -63,7 +62,7 @@ fun GetClassesForUserScreen(
                         val request = SimpleTextRequest(
                             method = SimpleTextRequest.Method.GET,
                             url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {
-                                encodedPath = "$encodedPath/users/${URLEncoder.encode(userSourcedId, "UTF-8").replace("+", "%20")}/classes"
+                                encodedPath = "$encodedPath/users/${userSourcedId.encodeURLPathPart()}/classes"
                                 build()
                             },
                             headers = tokenResult?.authHeaders() ?: mapOf(),

@@ -26,9 +26,8 @@ import com.mineza.ustadapiconsumer.util.ext.launchIpcRequest
 
 import io.ktor.http.URLBuilder
 import io.ktor.http.encodedPath
+import io.ktor.http.encodeURLPathPart
 import io.ktor.http.takeFrom
-
-import java.net.URLEncoder
 
 @Composable
 fun GetLineItemScreen(
@@ -67,11 +66,11 @@ fun GetLineItemScreen(
                     val request = SimpleTextRequest(
                         method = SimpleTextRequest.Method.GET,
                         url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {
-                            // URLEncoder does form encoding, so its "+" for a space is put back as
-                            // "%20", which a path reads as a space. Appending to the existing
+                            // The sourcedId is encoded as one path segment, so a space becomes
+                            // "%20" and a '/' cannot split it. Appending to the existing
                             // encodedPath keeps any base path from onerosterUrl, e.g.
                             // "/api/oneroster" becomes "/api/oneroster/lineItems/abc".
-                            encodedPath = "$encodedPath/lineItems/${URLEncoder.encode(sourcedId, "UTF-8").replace("+", "%20")}"
+                            encodedPath = "$encodedPath/lineItems/${sourcedId.encodeURLPathPart()}"
                             build()
                         },
                         headers = tokenResult?.authHeaders() ?: mapOf(),

@@ -22,9 +22,8 @@ import com.mineza.ustadapiconsumer.util.ext.launchIpcRequest
 
 import io.ktor.http.URLBuilder
 import io.ktor.http.encodedPath
+import io.ktor.http.encodeURLPathPart
 import io.ktor.http.takeFrom
-
-import java.net.URLEncoder
 
 import kotlinx.serialization.builtins.ListSerializer
 
@@ -80,8 +79,8 @@ fun GetResultsForStudentForClassScreen(
             Button(
                 onClick = {
                     scope.launchIpcRequest(context) { ipcContext ->
-                        val classId = URLEncoder.encode(classSourcedId.value, "UTF-8").replace("+", "%20")
-                        val studentId = URLEncoder.encode(studentSourcedId.value, "UTF-8").replace("+", "%20")
+                        val classId = classSourcedId.value.encodeURLPathPart()
+                        val studentId = studentSourcedId.value.encodeURLPathPart()
                         val request = SimpleTextRequest(
                             method = SimpleTextRequest.Method.GET,
                             url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {

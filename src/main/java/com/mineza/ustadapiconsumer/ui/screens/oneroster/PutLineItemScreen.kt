@@ -6,8 +6,8 @@ import com.mineza.httpoveripc.core.ext.asSimpleTextResponse
 import com.mineza.ustadapiconsumer.GetTokenResult
 import io.ktor.http.URLBuilder
 import io.ktor.http.encodedPath
+import io.ktor.http.encodeURLPathPart
 import io.ktor.http.takeFrom
-import java.net.URLEncoder
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -53,9 +53,9 @@ fun PutLineItemScreen(
             val requestUrl = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "")
                 .apply {
                     // The sourcedId is percent-encoded so characters such as '/' or '?' cannot
-                    // change the path or start a query; URLEncoder's '+' for a space becomes "%20",
-                    // so "a b" becomes "/lineItems/a%20b".
-                    encodedPath += "/lineItems/${URLEncoder.encode(sourcedId, "UTF-8").replace("+", "%20")}"
+                    // change the path or start a query; a space becomes "%20", so "a b" becomes
+                    // "/lineItems/a%20b".
+                    encodedPath += "/lineItems/${sourcedId.encodeURLPathPart()}"
                 }.build()
 
             ipcClient.send(

@@ -6,8 +6,8 @@ import com.mineza.httpoveripc.core.ext.asSimpleTextResponse
 import com.mineza.ustadapiconsumer.GetTokenResult
 import io.ktor.http.URLBuilder
 import io.ktor.http.encodedPath
+import io.ktor.http.encodeURLPathPart
 import io.ktor.http.takeFrom
-import java.net.URLEncoder
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -50,7 +50,7 @@ fun PutResultScreen(
                 .apply {
                     // Appended to the existing encoded path, so a base of "/oneroster" with
                     // sourcedId "r 1" gives "/oneroster/results/r%201".
-                    encodedPath += "/results/${URLEncoder.encode(sourcedId, "UTF-8").replace("+", "%20")}"
+                    encodedPath += "/results/${sourcedId.encodeURLPathPart()}"
                 }.build()
 
             ipcClient.send(
