@@ -18,15 +18,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-import com.mineza.httpoveripc.core.SimpleTextRequest
-import com.mineza.httpoveripc.core.ext.asSimpleTextResponse
 import com.mineza.ustadapiconsumer.GetTokenResult
+import com.mineza.ustadapiconsumer.util.ext.getOneRoster
 import com.mineza.ustadapiconsumer.util.ext.launchIpcRequest
 
-import io.ktor.http.URLBuilder
-import io.ktor.http.encodedPath
 import io.ktor.http.encodeURLPathPart
-import io.ktor.http.takeFrom
 
 import kotlinx.serialization.builtins.ListSerializer
 
@@ -59,16 +55,9 @@ fun GetClassesForUserScreen(
                 .padding(horizontal = 16.dp, vertical = 8.dp),
                 onClick = {
                     coroutineScope.launchIpcRequest(context) { ipcContext ->
-                        val request = SimpleTextRequest(
-                            method = SimpleTextRequest.Method.GET,
-                            url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {
-                                encodedPath = "$encodedPath/users/${userSourcedId.encodeURLPathPart()}/classes"
-                                build()
-                            },
-                            headers = tokenResult?.authHeaders() ?: mapOf(),
-                        ).toRawHttpRequest(ipcContext.rawHttp)
-
-                        val response = ipcContext.ipcClient.send(request).asSimpleTextResponse()
+                        val response = ipcContext.getOneRoster(
+                            tokenResult, "/users/${userSourcedId.encodeURLPathPart()}/classes"
+                        )
                         classes = ipcContext.json.decodeFromString(
                             ListSerializer(ClazzData.serializer()), response.responseBody ?: "[]"
                         )

@@ -19,15 +19,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-import com.mineza.httpoveripc.core.SimpleTextRequest
-import com.mineza.httpoveripc.core.ext.asSimpleTextResponse
 import com.mineza.ustadapiconsumer.GetTokenResult
+import com.mineza.ustadapiconsumer.util.ext.getOneRoster
 import com.mineza.ustadapiconsumer.util.ext.launchIpcRequest
 
-import io.ktor.http.URLBuilder
-import io.ktor.http.encodedPath
 import io.ktor.http.encodeURLPathPart
-import io.ktor.http.takeFrom
 
 @Composable
 fun GetLineItemScreen(
@@ -63,21 +59,11 @@ fun GetLineItemScreen(
             .padding(horizontal = 16.dp, vertical = 8.dp),
             onClick = {
                 coroutineScope.launchIpcRequest(context) { ipcContext ->
-                    val request = SimpleTextRequest(
-                        method = SimpleTextRequest.Method.GET,
-                        url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {
-                            // The sourcedId is encoded as one path segment, so a space becomes
-                            // "%20" and a '/' cannot split it. Appending to the existing
-                            // encodedPath keeps any base path from onerosterUrl, e.g.
-                            // "/api/oneroster" becomes "/api/oneroster/lineItems/abc".
-                            encodedPath = "$encodedPath/lineItems/${sourcedId.encodeURLPathPart()}"
-                            build()
-                        },
-                        headers = tokenResult?.authHeaders() ?: mapOf(),
-                    ).toRawHttpRequest(ipcContext.rawHttp)
-
-                    val response = ipcContext.ipcClient.send(request)
-                        .asSimpleTextResponse()
+                    // The sourcedId is encoded as one path segment, so a space becomes "%20" and a
+                    // '/' cannot split it.
+                    val response = ipcContext.getOneRoster(
+                        tokenResult, "/lineItems/${sourcedId.encodeURLPathPart()}"
+                    )
                     // Both values are written after the send returns, so the status and the body
                     // shown below always come from the same response.
                     responseStatusCode = response.statusCode

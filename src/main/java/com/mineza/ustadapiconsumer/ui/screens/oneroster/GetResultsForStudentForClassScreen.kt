@@ -15,15 +15,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-import com.mineza.httpoveripc.core.SimpleTextRequest
-import com.mineza.httpoveripc.core.ext.asSimpleTextResponse
 import com.mineza.ustadapiconsumer.GetTokenResult
+import com.mineza.ustadapiconsumer.util.ext.getOneRoster
 import com.mineza.ustadapiconsumer.util.ext.launchIpcRequest
 
-import io.ktor.http.URLBuilder
-import io.ktor.http.encodedPath
 import io.ktor.http.encodeURLPathPart
-import io.ktor.http.takeFrom
 
 import kotlinx.serialization.builtins.ListSerializer
 
@@ -81,16 +77,9 @@ fun GetResultsForStudentForClassScreen(
                     scope.launchIpcRequest(context) { ipcContext ->
                         val classId = classSourcedId.value.encodeURLPathPart()
                         val studentId = studentSourcedId.value.encodeURLPathPart()
-                        val request = SimpleTextRequest(
-                            method = SimpleTextRequest.Method.GET,
-                            url = URLBuilder().takeFrom(tokenResult?.onerosterUrl ?: "").run {
-                                encodedPath = "$encodedPath/classes/$classId/students/$studentId/results"
-                                build()
-                            },
-                            headers = tokenResult?.authHeaders() ?: mapOf(),
-                        ).toRawHttpRequest(ipcContext.rawHttp)
-
-                        val response = ipcContext.ipcClient.send(request).asSimpleTextResponse()
+                        val response = ipcContext.getOneRoster(
+                            tokenResult, "/classes/$classId/students/$studentId/results"
+                        )
                         rawJson.value = response.responseBody
                         results.value = ipcContext.json.decodeFromString(
                             ListSerializer(OneRosterResult.serializer()), response.responseBody ?: "[]"
