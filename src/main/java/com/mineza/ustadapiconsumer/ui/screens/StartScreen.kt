@@ -49,9 +49,9 @@ fun StartScreen(
     val context = LocalContext.current
     // The cast throws ClassCastException unless the hosting activity implements
     // IpcClientBindActivity, so this screen can only run inside such an activity.
-    val ipcClient = context.getActivityContext() as IpcClientBindActivity
+    val ipcActivity = context.getActivityContext() as IpcClientBindActivity
     // Starts at 0 so the URL row can show a placeholder before the flow emits a real port.
-    val httpPort by ipcClient.httpPort.collectAsState(0)
+    val httpPort by ipcActivity.httpPort.collectAsState(0)
 
     // Registered once per composition and kept across recompositions; it must be created
     // unconditionally during composition, before any launch.
