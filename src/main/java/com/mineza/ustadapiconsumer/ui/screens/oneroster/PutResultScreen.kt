@@ -19,7 +19,6 @@ import kotlinx.serialization.json.jsonPrimitive
 fun PutResultScreen(
     tokenResult: GetTokenResult?
 ) {
-    // The lambda parameter shadows the json property, hence this.json for the parser.
     PutScreen(
         sectionTitle = "Result (JSON)",
         defaultJson = """{
@@ -41,8 +40,8 @@ fun PutResultScreen(
   "scoreDate": "2024-05-12T16:47:14.046Z",
   "comment": "OK, not great, not terrible"
 }""",
-        doPut = { json ->
-            val sourcedId = this.json.decodeFromString(JsonObject.serializer(), json)["sourcedId"]?.jsonPrimitive
+        doPut = { resultJson ->
+            val sourcedId = json.decodeFromString(JsonObject.serializer(), resultJson)["sourcedId"]?.jsonPrimitive
                 ?.content
                 ?: throw IllegalArgumentException("No sourcedid")
 
@@ -58,7 +57,7 @@ fun PutResultScreen(
                     method = SimpleTextRequest.Method.PUT,
                     url = requestUrl,
                     headers = tokenResult?.authHeaders() ?: emptyMap(),
-                    text = json,
+                    text = resultJson,
                 ).toRawHttpRequest(rawHttp = rawHttp)
             ).asSimpleTextResponse()
         }
