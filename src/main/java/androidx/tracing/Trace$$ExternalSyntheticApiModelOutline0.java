@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ java.lang.Object m(ClassValue<?> classValueCtorCache$cache$1, Class type) {
-        return classValueCtorCache$cache$1.get(type);
+    public static /* synthetic */ java.lang.Object m(ClassValue<?> classValue, Class type) {
+        return classValue.get(type);
     }
 
     /**
