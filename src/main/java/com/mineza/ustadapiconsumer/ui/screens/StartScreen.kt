@@ -26,7 +26,7 @@ import com.mineza.ustadapiconsumer.util.ext.getActivityContext
 import com.mineza.ustadapiconsumer.util.ext.copyClickable
 
 /**
- * Matches the padding written out by hand on the first API button, so all API buttons line up.
+ * Full width with the same padding on every API button, so they line up.
  */
 private fun Modifier.apiButton() = this
     .fillMaxWidth()
@@ -150,9 +150,7 @@ fun StartScreen(
             Text("OneRoster APIs", modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp))
             OutlinedButton(
                 onClick = onClickGetClassesForUser,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = 16.dp, vertical = 8.dp),
+                modifier = Modifier.apiButton(),
                 content = {
                     Text("Get classes for user")
                 },
